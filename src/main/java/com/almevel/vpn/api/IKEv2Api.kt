@@ -24,7 +24,7 @@ class IKEv2Api : VpnApi<IKEv2Settings>() {
                 stateService.registerListener {
                     // Reads the state at callback time, so listeners get the current state name,
                     // not a snapshot.
-                    notifyStateListeners(stateService.getState().name)
+                    notifyStateListeners(stateService.state.name)
                 }
             }
         }
