@@ -86,8 +86,8 @@ class IKEv2Api : VpnApi<IKEv2Settings>() {
     }
 
     override fun bindService(context: Context) {
-        val vpnUiServiceIntent = Intent(context, VpnStateService::class.java)
-        context.bindService(vpnUiServiceIntent, vpnStateServiceConnection, Context.BIND_AUTO_CREATE)
+        val vpnStateServiceIntent = Intent(context, VpnStateService::class.java)
+        context.bindService(vpnStateServiceIntent, vpnStateServiceConnection, Context.BIND_AUTO_CREATE)
     }
 
     override fun unbindService(context: Context) {
