@@ -13,7 +13,8 @@ import kotlin.system.exitProcess
 
 /**
  * The start: boots the app under Robolectric, plays VPN consent and the Dart side, one command a
- * line from standard input: a method name and its argument, `grant` or `refuse`.
+ * line from standard input: a method name and its argument, `grant` or `refuse`, and `quit` to end
+ * (Maven's exec:exec hands on input but never its end).
  */
 @RunWith(RobolectricTestRunner::class)
 class Start {
@@ -23,7 +24,7 @@ class Start {
         ShadowVpnService.setPrepareResult(Intent("android.net.vpn.action.CONSENT"))
         val host = Host()
         var asked: IntentForResult? = null
-        generateSequence(::readLine).forEach { line ->
+        generateSequence(::readLine).takeWhile { it.trim() != "quit" }.forEach { line ->
             val command = line.trim().split(" ", limit = 2)
             when (command[0]) {
                 "" -> {}
